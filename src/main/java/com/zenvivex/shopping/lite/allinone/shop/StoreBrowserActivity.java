@@ -18,6 +18,7 @@ import com.zenvivex.shopping.lite.allinone.shop.utils.Utils;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -59,6 +60,8 @@ public class StoreBrowserActivity extends AppCompatActivity {
         adapter.clearFragments();
 
         List<Store> list = stores;
+        // stores keeps only the stores shown as tabs, so a page index finds its own store.
+        stores = new ArrayList<>();
         int count = 0;
         for (Store store : list) {
             // Only stores with a non-empty URL and the search-engine flag count toward the cap of
@@ -67,6 +70,7 @@ public class StoreBrowserActivity extends AppCompatActivity {
             if (!Utils.isNullOrEmpty(store.getUrl())) {
                 if (store.isSearchEngine()) {
                     adapter.addFragment(ComparisonStoreFragment.newInstance(store.getUrl(), store.getColorCode()), store.getName());
+                    stores.add(store);
                     count++;
                 }
             }
@@ -101,7 +105,7 @@ public class StoreBrowserActivity extends AppCompatActivity {
     }
 
     /**
-     * All three colors come from the store at the current page index. A missing or unparsable
+     * All three colors come from the store of the current tab. A missing or unparsable
      * color code switches all three to black.
      */
     private void updateUiColors() {
