@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -143,5 +147,28 @@ public class StoreBrowserTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+    @Test
+    public void downloadIsQueuedOnlyWithPermissionAndAPickedFileReachesThePage() {
+        open();
+        WebView webView = firstTab().findViewById(R.id.webView);
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+
+        shadowOf(webView).getDownloadListener().onDownloadStart("https://a.example/list.pdf", "agent", "", "application/pdf", 10);
+        assertEquals(0, shadowOf(downloads).getRequestCount());
+        assertEquals(23, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(activity).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(webView).getDownloadListener().onDownloadStart("https://a.example/list.pdf", "agent", "", "application/pdf", 10);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+
+        Uri[][] picked = {null};
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> picked[0] = uris, null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        ViewPager viewPager = activity.findViewById(R.id.viewpager);
+        ((CustomFragmentPagerAdapter) viewPager.getAdapter()).getItem(0).onActivityResult(1, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://files/photo.jpg")));
+        assertEquals("content://files/photo.jpg", picked[0][0].toString());
     }
 }
