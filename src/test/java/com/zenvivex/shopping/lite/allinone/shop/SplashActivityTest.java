@@ -12,7 +12,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.zenvivex.shopping.lite.allinone.shop.datamodels.FrontStoreResponse;
-import com.zenvivex.shopping.lite.allinone.shop.handlers.TaskHandler;
 import com.zenvivex.shopping.lite.allinone.shop.utils.GlobalReferenceEngine;
 import com.zenvivex.shopping.lite.allinone.shop.utils.PreferencesHelper;
 
@@ -64,19 +63,7 @@ public class SplashActivityTest {
     /** Waits until the fetches started so far have answered, as TaskHandler runs them in order. */
     private void awaitFetches() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
-        boolean[] answered = {false};
-        TaskHandler.newInstance().fetchStoreFrontData(null, false, new TaskHandler.ResponseHandler<FrontStoreResponse>() {
-            @Override
-            public void onError(String errorMessage) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onResponse(FrontStoreResponse response) {
-                answered[0] = true;
-            }
-        });
-        TestHost.idleUntil(() -> answered[0]);
+        TestHost.fetchError();
     }
 
     @Test

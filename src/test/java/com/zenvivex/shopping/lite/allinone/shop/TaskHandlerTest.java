@@ -2,8 +2,6 @@ package com.zenvivex.shopping.lite.allinone.shop;
 
 import static org.junit.Assert.assertTrue;
 
-import com.zenvivex.shopping.lite.allinone.shop.datamodels.FrontStoreResponse;
-import com.zenvivex.shopping.lite.allinone.shop.handlers.TaskHandler;
 import com.zenvivex.shopping.lite.allinone.shop.utils.GlobalReferenceEngine;
 
 import org.junit.Test;
@@ -18,20 +16,7 @@ public class TaskHandlerTest {
 
     private static String errorOf(String url) throws Exception {
         GlobalReferenceEngine.storeFrontUrl = url;
-        String[] error = {null};
-        TaskHandler.newInstance().fetchStoreFrontData(null, true, new TaskHandler.ResponseHandler<FrontStoreResponse>() {
-            @Override
-            public void onError(String errorMessage) {
-                error[0] = errorMessage;
-            }
-
-            @Override
-            public void onResponse(FrontStoreResponse response) {
-                error[0] = "no error";
-            }
-        });
-        TestHost.idleUntil(() -> error[0] != null);
-        return error[0];
+        return TestHost.fetchError();
     }
 
     @Test

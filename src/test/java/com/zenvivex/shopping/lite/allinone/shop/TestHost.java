@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
 import com.zenvivex.shopping.lite.allinone.shop.datamodels.FrontStoreResponse;
+import com.zenvivex.shopping.lite.allinone.shop.handlers.TaskHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,26 @@ final class TestHost {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs a store-front fetch and returns its error message, or null after a response. */
+    static String fetchError() throws InterruptedException {
+        String[] error = {null};
+        boolean[] answered = {false};
+        TaskHandler.newInstance().fetchStoreFrontData(null, false, new TaskHandler.ResponseHandler<FrontStoreResponse>() {
+            @Override
+            public void onError(String errorMessage) {
+                error[0] = errorMessage;
+                answered[0] = true;
+            }
+
+            @Override
+            public void onResponse(FrontStoreResponse response) {
+                answered[0] = true;
+            }
+        });
+        idleUntil(() -> answered[0]);
+        return error[0];
     }
 
     /** The texts of the shown TextViews under view. */
