@@ -1,9 +1,11 @@
 package com.zenvivex.shopping.lite.allinone.shop;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,6 +16,8 @@ import com.zenvivex.shopping.lite.allinone.shop.datamodels.Store;
 import com.zenvivex.shopping.lite.allinone.shop.fragments.ComparisonStoreFragment;
 import com.zenvivex.shopping.lite.allinone.shop.utils.Utils;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +25,7 @@ import java.util.List;
  * Shows up to six search-engine stores from the "STORES" extra as swipeable tabs, each holding a
  * ComparisonStoreFragment.
  */
-public class StoreBrowserActivity extends BaseActivity {
+public class StoreBrowserActivity extends AppCompatActivity {
 
     private CustomFragmentPagerAdapter adapter;
     private ViewPager viewPager;
@@ -143,6 +147,13 @@ public class StoreBrowserActivity extends BaseActivity {
             super.onOptionsItemSelected(item);
         }
         return true;
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // Wrapping the base context lets ViewPump's interceptors apply to views inflated by this
+        // activity.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 }
