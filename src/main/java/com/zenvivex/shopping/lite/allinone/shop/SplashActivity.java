@@ -45,9 +45,9 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // This cancels only a pending run of the task. A launch already posted with its 500 ms
-        // delay in startMainActivity is on a separate Handler and still fires.
-        handler.removeCallbacks(runnable);
+        // This cancels a pending run of the task and a launch still waiting out its 500 ms delay
+        // in startMainActivity; onResume posts the task again.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class SplashActivity extends AppCompatActivity {
             PreferencesHelper.setTelegramChannelUrl(response.getTelegramChannelUrl());
             // The launch waits 500 ms and then calls finish, so the splash is not left in the back
             // stack.
-            new Handler().postDelayed(() -> {
+            mInstance.handler.postDelayed(() -> {
                 Intent intent = new Intent(mInstance, MainActivity.class);
                 intent.putExtra("INIT_DATA_RESPONSE", response);
                 intent.putExtra("APP_VERSION", appVersion);

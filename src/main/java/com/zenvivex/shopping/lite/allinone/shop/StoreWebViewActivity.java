@@ -100,14 +100,17 @@ public class StoreWebViewActivity extends BaseActivity {
             webViewFlag = false;
             // Every navigation is loaded into the main webView and reported as handled, so links
             // never leave the app. This includes navigations from child windows, which use this
-            // client too.
+            // client too; such a window is taken off the page so it does not cover it.
+            if (view != webView) {
+                webViewOuterLayout.removeView(view);
+            }
             webView.loadUrl(url);
             return true;
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            return shouldOverrideUrlLoading(webView, request.getUrl().toString());
+            return shouldOverrideUrlLoading(view, request.getUrl().toString());
         }
 
         @Override
@@ -115,11 +118,11 @@ public class StoreWebViewActivity extends BaseActivity {
             super.onReceivedError(view, errorCode, description, failingUrl);
             webViewInnerLayout.setVisibility(View.VISIBLE);
 
-            // store is non-null here because loading only starts when a store was supplied. For an
-            // unsupported scheme, the store's URL is handed to another app.
-            if (errorCode == ERROR_UNSUPPORTED_SCHEME && store.getUrl() != null) {
+            // A link with an unsupported scheme (a phone or mail link, say) is handed to another
+            // app.
+            if (errorCode == ERROR_UNSUPPORTED_SCHEME && failingUrl != null) {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(store.getUrl()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(failingUrl));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {
@@ -189,6 +192,8 @@ public class StoreWebViewActivity extends BaseActivity {
         @Override
         public void onCloseWindow(WebView window) {
             super.onCloseWindow(window);
+            StoreWebViewActivity.this.webViewOuterLayout.removeView(window);
+            window.destroy();
         }
     }
 }

@@ -129,6 +129,30 @@ public class MainActivityTest {
     }
 
     @Test
+    public void dealCardsTakeDecimalAndGroupedPricesAndIgnoreATapOnAReplacedCard() {
+        RecyclerView list = (RecyclerView) open(TestHost.data("{\"placeholderText\": \"p\", \"homeSections\": [], \"carousels\": [], \"sharingApps\": [],"
+                + " \"categories\": [{\"name\": \"Fashion\", \"stores\": [{\"name\": \"Ajio\", \"url\": \"https://www.ajio.com/\"}]}],"
+                + " \"dailyDeals\": [{\"title\": \"Phone\", \"mrp\": \"1,299.50\", \"offerPrice\": \"999.50\", \"url\": \"https://www.ajio.com/\", \"views\": \"1\", \"timeAgo\": \"1 hour ago\"}]}"), 2);
+
+        // 300 off 1299.50 is 23.08% off.
+        assertTrue(TestHost.texts(list).containsAll(Arrays.asList("₹1,299.50", "₹999.50", "23% off")));
+        // The list was replaced and not laid out again: a tap on the old card opens nothing.
+        list.getAdapter().notifyDataSetChanged();
+        list.getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void carouselRowsKeepOneSpacingWhenBoundAgain() {
+        for (int tab = 0; tab < 2; tab++) {
+            RecyclerView list = (RecyclerView) open(TestHost.initData(), tab);
+            list.getAdapter().notifyDataSetChanged();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, ((RecyclerView) list.getChildAt(0).findViewById(R.id.carouselsRecyclerView)).getItemDecorationCount());
+        }
+    }
+
+    @Test
     public void shareRowShowsOnlyInstalledAppsAndSendsTheShareTextToTheTappedOne() throws Exception {
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addDataType("text/plain");

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -113,8 +116,9 @@ public class OpeningLinksTest {
         client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "lookup failed", store.getUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.webview_relativelayout1).getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        client.onReceivedError(webView, WebViewClient.ERROR_UNSUPPORTED_SCHEME, "unsupported", store.getUrl());
-        assertEquals(store.getUrl(), shadowOf(activity).getNextStartedActivity().getDataString());
+        // A phone link in the page goes to the app that takes it.
+        client.onReceivedError(webView, WebViewClient.ERROR_UNSUPPORTED_SCHEME, "unsupported", "tel:100");
+        assertEquals("tel:100", shadowOf(activity).getNextStartedActivity().getDataString());
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://www.amazon.in/deals"));
         assertEquals("https://www.amazon.in/deals", shadowOf(webView).getLastLoadedUrl());
@@ -126,6 +130,23 @@ public class OpeningLinksTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void webViewNewWindowOpensItsLinkInThePageAndLeavesNothingOnTop() {
+        Store store = TestHost.initData().getCategories().get(0).getStores().get(0);
+        StoreWebViewActivity activity = openWebView(new Intent().putExtra("store", store));
+        WebView webView = activity.findViewById(R.id.webview);
+        ViewGroup outerLayout = activity.findViewById(R.id.webviewOuterLayout);
+        int children = outerLayout.getChildCount();
+        Message message = Message.obtain(new Handler(Looper.getMainLooper()));
+        message.obj = webView.new WebViewTransport();
+
+        assertTrue(shadowOf(webView).getWebChromeClient().onCreateWindow(webView, false, true, message));
+        WebView child = (WebView) outerLayout.getChildAt(children);
+        assertTrue(shadowOf(child).getWebViewClient().shouldOverrideUrlLoading(child, "https://www.amazon.in/offer"));
+        assertEquals("https://www.amazon.in/offer", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(children, outerLayout.getChildCount());
     }
 
     @Test

@@ -11,17 +11,21 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +103,7 @@ public class StoreBrowserTest {
         assertEquals(View.GONE, tab.findViewById(R.id.webViewParentLayout).getVisibility());
         assertNull(shadowOf(webView).getLastLoadedUrl());
         tab.findViewById(R.id.retryButton).performClick();
+        tab.findViewById(R.id.refreshButton).performClick();
         assertNull(shadowOf(webView).getLastLoadedUrl());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
@@ -156,7 +162,7 @@ public class StoreBrowserTest {
 
         shadowOf(webView).getDownloadListener().onDownloadStart("https://a.example/list.pdf", "agent", "", "application/pdf", 10);
         assertEquals(0, shadowOf(downloads).getRequestCount());
-        assertEquals(23, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(activity).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(webView).getDownloadListener().onDownloadStart("https://a.example/list.pdf", "agent", "", "application/pdf", 10);
@@ -167,8 +173,23 @@ public class StoreBrowserTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         ViewPager viewPager = activity.findViewById(R.id.viewpager);
-        ((CustomFragmentPagerAdapter) viewPager.getAdapter()).getItem(0).onActivityResult(1, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://files/photo.jpg")));
+        Fragment tab = ((CustomFragmentPagerAdapter) viewPager.getAdapter()).getItem(0);
+        tab.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/photo.jpg")));
         assertEquals("content://files/photo.jpg", picked[0][0].toString());
+
+        // With a camera app, the photo goes to a content URI and its file reaches the page even
+        // when the camera answers with an empty Intent.
+        TestHost.installApp("org.example.camera", new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        // Shared storage as a device lays it out, with Pictures under its root.
+        ShadowEnvironment.setExternalStorageDirectory(activity.getFilesDir().toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(activity.getFilesDir().toPath());
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> picked[0] = uris, null);
+        Intent camera = (Intent) shadowOf(activity).getNextStartedActivity().getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        tab.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        assertEquals("file", picked[0][0].getScheme());
+        assertEquals(output.getLastPathSegment(), picked[0][0].getLastPathSegment());
     }
 }

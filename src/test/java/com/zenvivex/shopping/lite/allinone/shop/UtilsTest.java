@@ -69,6 +69,10 @@ public class UtilsTest {
         Color.colorToHSV(Utils.getARGBColorCode(Color.RED, 20), hsv);
         assertArrayEquals(new float[]{0f, 0.6f, 1f}, hsv, 0.01f);
         assertEquals(Color.WHITE, Utils.getARGBColorCode(Color.RED, 60));
+        // Greys have no saturation: white and black keep it at zero instead of dividing by zero.
+        assertEquals(Color.WHITE, Utils.getARGBColorCode(Color.WHITE, 12));
+        assertEquals(Color.rgb(204, 204, 204), Utils.getARGBColor(Color.WHITE, 20));
+        assertEquals(Color.BLACK, Utils.getARGBColor(Color.BLACK, 20));
     }
 
     @Test

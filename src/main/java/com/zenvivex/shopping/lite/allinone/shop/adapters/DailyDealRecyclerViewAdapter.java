@@ -86,10 +86,10 @@ public class DailyDealRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             //percentage discount
             if (!Utils.isNullOrEmpty(dailyDeal.getMrp()) && !Utils.isNullOrEmpty(dailyDeal.getOfferPrice())
                     && !(dailyDeal.getMrp().equals("0") || dailyDeal.getOfferPrice().equals("0"))) {
-                // Both prices must be plain integer strings, or parseInt throws
-                // NumberFormatException. Integer division truncates: MRP "999" with offer "749"
-                // gives (250 * 100) / 999 = 25. An offer above MRP gives a negative value.
-                int percentageValue = ((Integer.parseInt(dailyDeal.getMrp()) - Integer.parseInt(dailyDeal.getOfferPrice())) * 100) / Integer.parseInt(dailyDeal.getMrp());
+                // Prices may have a decimal point and grouping commas ("1,299.50"); the commas are
+                // dropped. The percentage is truncated: MRP "999" with offer "749" gives
+                // (250 * 100) / 999 = 25. An offer above MRP gives a negative value.
+                int percentageValue = (int) (((Double.parseDouble(dailyDeal.getMrp().replace(",", "")) - Double.parseDouble(dailyDeal.getOfferPrice().replace(",", ""))) * 100) / Double.parseDouble(dailyDeal.getMrp().replace(",", "")));
                 dealItemViewHolder.percentageDiscount.setVisibility(View.VISIBLE);
                 dealItemViewHolder.percentageDiscount.setText(context.getString(R.string.percentage, percentageValue));
             } else {
@@ -156,9 +156,10 @@ public class DailyDealRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     private void clickEvent(int position) {
-        // Taps open the deal only when the host is MainActivity. Any other host ignores them. No
-        // image is passed to the browser tab.
-        if (activity instanceof MainActivity) {
+        // Taps open the deal only when the host is MainActivity. Any other host ignores them, as
+        // does a card whose item was just removed or replaced (no position). No image is passed
+        // to the browser tab.
+        if (activity instanceof MainActivity && position != RecyclerView.NO_POSITION) {
             Utils.openBrowserTab(context, activity, dailyDealList.get(position).getTitle(), null, dailyDealList.get(position).getUrl());
         }
     }

@@ -99,8 +99,10 @@ public class TopAppsCategoriesRecyclerViewAdapter extends RecyclerView.Adapter<R
             ToggleScrollLayoutManager layoutManager = new ToggleScrollLayoutManager(context, RecyclerView.HORIZONTAL, false);
             carouselItemHolder.recyclerView.setLayoutManager(layoutManager);
 
+            // The spacing is added once per holder, so a rebound row keeps the same gaps.
             SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(context, R.dimen.recycler_view_item_offset);
-            carouselItemHolder.recyclerView.addItemDecoration(spacingItemDecoration);
+            if (carouselItemHolder.recyclerView.getItemDecorationCount() == 0)
+                carouselItemHolder.recyclerView.addItemDecoration(spacingItemDecoration);
 
             CarouselWidgetItemAdapter carouselWidgetItemAdapter = new CarouselWidgetItemAdapter(context, carouselList);
             carouselItemHolder.recyclerView.setAdapter(carouselWidgetItemAdapter);

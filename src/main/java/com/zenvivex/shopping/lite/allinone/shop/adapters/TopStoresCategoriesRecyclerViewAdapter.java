@@ -84,7 +84,9 @@ public class TopStoresCategoriesRecyclerViewAdapter extends RecyclerView.Adapter
             // A new layout manager and adapter are built on each bind, so a rebound carousel row
             // always reflects the current carouselList.
             carouselItemHolder.recyclerView.setLayoutManager(new ToggleScrollLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-            carouselItemHolder.recyclerView.addItemDecoration(new SpacingItemDecoration(context, R.dimen.recycler_view_item_offset));
+            // The spacing is added once per holder, so a rebound row keeps the same gaps.
+            if (carouselItemHolder.recyclerView.getItemDecorationCount() == 0)
+                carouselItemHolder.recyclerView.addItemDecoration(new SpacingItemDecoration(context, R.dimen.recycler_view_item_offset));
             final CarouselWidgetItemAdapter carouselWidgetItemAdapter = new CarouselWidgetItemAdapter(this.context, carouselList);
             carouselItemHolder.recyclerView.setAdapter(carouselWidgetItemAdapter);
         } else if (position == 1) {

@@ -44,6 +44,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -154,10 +155,11 @@ public class ComparisonStoreFragment extends Fragment {
         });
 
         // Refresh while the offline panel is showing reloads the saved URL, as retry does.
-        // Otherwise it reloads whatever the WebView currently shows.
+        // Otherwise it reloads whatever the WebView currently shows. Offline, a WebView that
+        // never loaded has no URL, so the saved one is kept.
         refreshButton.setOnClickListener(v -> {
             if(!Utils.isNetworkConnected(context)){
-                showOrHideElements(webView.getUrl());
+                showOrHideElements(webView.getUrl() != null ? webView.getUrl() : currentUrl);
             } else {
                 if(webViewParentLayout.getVisibility()!= View.VISIBLE){
                     webViewParentLayout.setVisibility(View.VISIBLE);
@@ -306,10 +308,11 @@ public class ComparisonStoreFragment extends Fragment {
 
             private void requestPermission() {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    // Request code 23 must match the case in onRequestPermissionsResult().
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 23);
+                    // Request code 23 must match the case in onRequestPermissionsResult(). The
+                    // fragment asks, so the answer comes back to this fragment.
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 23);
                 } else {
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 23);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 23);
                 }
             }
         });
@@ -612,10 +615,11 @@ public class ComparisonStoreFragment extends Fragment {
                     takePictureIntent.putExtra("PhotoPath", imagePath);
                     if (photoFile != null) {
                         // The "file:" prefix lets onActivityResult() turn the path straight into a
-                        // Uri with Uri.parse(). If no temp file can be made, the camera option is
-                        // left out of the chooser.
+                        // Uri with Uri.parse(). The camera app gets a content URI from the
+                        // FileProvider. If no temp file can be made, the camera option is left
+                        // out of the chooser.
                         imagePath = "file:" + photoFile.getAbsolutePath();
-                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", photoFile));
                     } else {
                         takePictureIntent = null;
                     }
@@ -747,9 +751,10 @@ public class ComparisonStoreFragment extends Fragment {
             if (uris != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     Uri[] results = null;
-                    // A camera capture that wrote to EXTRA_OUTPUT usually returns no Intent, so
-                    // the saved imagePath is used. A picked file arrives as the Intent's data.
-                    if (intent == null) {
+                    // A camera capture that wrote to EXTRA_OUTPUT returns no Intent or one without
+                    // data, so the saved imagePath is used. A picked file arrives as the Intent's
+                    // data.
+                    if (intent == null || intent.getDataString() == null) {
                         if (imagePath != null) {
                             results = new Uri[]{Uri.parse(imagePath)};
                             uris.onReceiveValue(results);

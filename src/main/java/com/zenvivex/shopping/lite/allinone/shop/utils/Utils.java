@@ -152,7 +152,8 @@ public class Utils {
         float b = hsv[2];
         float l = (2.0F - s) * b;
 
-        s = s * b / (l < 1.0F ? l : (2.0F - l));
+        // White and black (l of 2 or 0) are grey, so their saturation is 0.
+        s = (l == 0.0F || l == 2.0F) ? 0.0F : s * b / (l < 1.0F ? l : (2.0F - l));
         if (s > 1.0F) {
             s = 1.0F;
         }
@@ -171,7 +172,8 @@ public class Utils {
         float l = hsl[2];
         float c = (l < 0.5 ? l : (1.0F - l)) * s;
         float a = l + c;
-        s = 2.0F * c / a;
+        // Black (v of 0) has no saturation.
+        s = a == 0.0F ? 0.0F : 2.0F * c / a;
         float[] result = new float[]{hsl[0], s, a};
         return result;
     }
