@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -139,10 +137,8 @@ public class OpeningLinksTest {
         WebView webView = activity.findViewById(R.id.webview);
         ViewGroup outerLayout = activity.findViewById(R.id.webviewOuterLayout);
         int children = outerLayout.getChildCount();
-        Message message = Message.obtain(new Handler(Looper.getMainLooper()));
-        message.obj = webView.new WebViewTransport();
 
-        assertTrue(shadowOf(webView).getWebChromeClient().onCreateWindow(webView, false, true, message));
+        assertTrue(TestHost.openNewWindow(webView));
         WebView child = (WebView) outerLayout.getChildAt(children);
         assertTrue(shadowOf(child).getWebViewClient().shouldOverrideUrlLoading(child, "https://www.amazon.in/offer"));
         assertEquals("https://www.amazon.in/offer", shadowOf(webView).getLastLoadedUrl());

@@ -18,9 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -132,17 +130,13 @@ public class StoreBrowserTest {
         View tab = firstTab();
         WebView webView = tab.findViewById(R.id.webView);
         View sheet = tab.findViewById(R.id.newWindowBottomSheet);
-        Message message = Message.obtain(new Handler(Looper.getMainLooper()));
-        message.obj = webView.new WebViewTransport();
 
-        shadowOf(webView).getWebChromeClient().onCreateWindow(webView, false, true, message);
+        TestHost.openNewWindow(webView);
         assertEquals(View.VISIBLE, sheet.getVisibility());
         tab.findViewById(R.id.popViewCloseButton).performClick();
         assertEquals(View.GONE, sheet.getVisibility());
 
-        message = Message.obtain(new Handler(Looper.getMainLooper()));
-        message.obj = webView.new WebViewTransport();
-        shadowOf(webView).getWebChromeClient().onCreateWindow(webView, false, true, message);
+        TestHost.openNewWindow(webView);
         shadowOf(webView).pushEntryToHistory("https://a.example/");
         shadowOf(webView).pushEntryToHistory("https://a.example/item");
         activity.onBackPressed();

@@ -8,9 +8,12 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -114,6 +117,13 @@ final class TestHost {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(packageManager).addIntentFilterForActivity(component, filter);
         return component;
+    }
+
+    /** Has the page in webView open a new window, as window.open does; returns the page's answer. */
+    static boolean openNewWindow(WebView webView) {
+        Message message = Message.obtain(new Handler(Looper.getMainLooper()));
+        message.obj = webView.new WebViewTransport();
+        return shadowOf(webView).getWebChromeClient().onCreateWindow(webView, false, true, message);
     }
 
     static IntentFilter browserFilter() {
