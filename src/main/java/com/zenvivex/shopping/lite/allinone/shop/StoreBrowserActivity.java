@@ -111,8 +111,8 @@ public class StoreBrowserActivity extends AppCompatActivity {
     private void updateUiColors() {
         try {
             appBarLayout.setBackgroundColor(Color.parseColor(stores.get(viewPager.getCurrentItem()).getColorCode()));
-            getWindow().setStatusBarColor(Utils.getARGBColor(Color.parseColor(stores.get(viewPager.getCurrentItem()).getColorCode()), 12));
-            tabLayout.setSelectedTabIndicatorColor(Utils.getARGBColor(Color.parseColor(stores.get(viewPager.getCurrentItem()).getColorCode()), 12));
+            getWindow().setStatusBarColor(Utils.darkenColor(Color.parseColor(stores.get(viewPager.getCurrentItem()).getColorCode()), 12));
+            tabLayout.setSelectedTabIndicatorColor(Utils.darkenColor(Color.parseColor(stores.get(viewPager.getCurrentItem()).getColorCode()), 12));
         } catch (Exception e) {
             appBarLayout.setBackgroundColor(Color.parseColor("#000000"));
             getWindow().setStatusBarColor(Color.parseColor("#000000"));

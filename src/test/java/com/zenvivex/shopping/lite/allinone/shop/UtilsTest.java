@@ -64,15 +64,15 @@ public class UtilsTest {
     @Test
     public void darkenAndLightenMoveTheHslLightness() {
         float[] hsv = new float[3];
-        Color.colorToHSV(Utils.getARGBColor(Color.RED, 20), hsv);
+        Color.colorToHSV(Utils.darkenColor(Color.RED, 20), hsv);
         assertArrayEquals(new float[]{0f, 1f, 0.6f}, hsv, 0.01f);
-        Color.colorToHSV(Utils.getARGBColorCode(Color.RED, 20), hsv);
+        Color.colorToHSV(Utils.lightenColor(Color.RED, 20), hsv);
         assertArrayEquals(new float[]{0f, 0.6f, 1f}, hsv, 0.01f);
-        assertEquals(Color.WHITE, Utils.getARGBColorCode(Color.RED, 60));
+        assertEquals(Color.WHITE, Utils.lightenColor(Color.RED, 60));
         // Greys have no saturation: white and black keep it at zero instead of dividing by zero.
-        assertEquals(Color.WHITE, Utils.getARGBColorCode(Color.WHITE, 12));
-        assertEquals(Color.rgb(204, 204, 204), Utils.getARGBColor(Color.WHITE, 20));
-        assertEquals(Color.BLACK, Utils.getARGBColor(Color.BLACK, 20));
+        assertEquals(Color.WHITE, Utils.lightenColor(Color.WHITE, 12));
+        assertEquals(Color.rgb(204, 204, 204), Utils.darkenColor(Color.WHITE, 20));
+        assertEquals(Color.BLACK, Utils.darkenColor(Color.BLACK, 20));
     }
 
     @Test

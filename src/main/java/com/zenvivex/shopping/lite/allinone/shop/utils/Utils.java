@@ -70,11 +70,11 @@ public class Utils {
         String message = "";
 
         // The recipient address is decrypted each time it is used.
-        final Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.fromParts(
+        final Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto", EncryptionHandler.decrypt(GlobalReferenceEngine.contactEmail), null));
 
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, message);
 
         try {
 
@@ -98,55 +98,47 @@ public class Utils {
      * 0,1,1) becomes HSL lightness 0.5; darkening by 20 gives lightness 0.3, which converts back
      * to HSV (0,1,0.6).
      */
-    public static int getARGBColor(int color, int darkenPercentage) {
-
-        int darkenFac = darkenPercentage;
+    public static int darkenColor(int color, int darkenPercentage) {
 
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
 
-        hsv = Utils.processHSV(hsv);
-        hsv[2] -= darkenFac / 100.0F;
+        hsv = Utils.hsvToHsl(hsv);
+        hsv[2] -= darkenPercentage / 100.0F;
 
         if (hsv[2] < 0.0f)
             hsv[2] = 0.0f;
 
-        hsv = Utils.getARGBColor(hsv);
+        hsv = Utils.hslToHsv(hsv);
 
-        int r = Color.HSVToColor(hsv);
-
-        return r;
+        return Color.HSVToColor(hsv);
     }
 
     /**
      * Mirrors the darkening above, but raises HSL lightness by lightenPercentage points and caps
      * it at 1.
      */
-    public static int getARGBColorCode(int color, int lightenPercentage) {
-
-        int lightenFac = lightenPercentage;
+    public static int lightenColor(int color, int lightenPercentage) {
 
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
 
-        hsv = Utils.processHSV(hsv);
-        hsv[2] += lightenFac / 100.0F;
+        hsv = Utils.hsvToHsl(hsv);
+        hsv[2] += lightenPercentage / 100.0F;
 
         if (hsv[2] > 1.0f)
             hsv[2] = 1.0f;
 
-        hsv = Utils.getARGBColor(hsv);
+        hsv = Utils.hslToHsv(hsv);
 
-        int r = Color.HSVToColor(hsv);
-
-        return r;
+        return Color.HSVToColor(hsv);
     }
 
     /**
      * Converts HSV {h,s,v} to HSL {h,s,l}. l is first computed doubled, as (2-s)*v, and halved at
      * the end. For red (0,1,1), l starts at 1, saturation stays 1, and the result is (0,1,0.5).
      */
-    private static float[] processHSV(float[] hsv) {
+    private static float[] hsvToHsl(float[] hsv) {
         float h = hsv[0];
         float s = hsv[1];
         float b = hsv[2];
@@ -159,23 +151,21 @@ public class Utils {
         }
 
         l /= 2.0F;
-        float[] result = new float[]{h, s, l};
-        return result;
+        return new float[]{h, s, l};
     }
 
     /**
      * Converts HSL {h,s,l} back to HSV {h,s,v}, where c = min(l,1-l)*s, v = l+c and s = 2c/v. For
      * (0,1,0.5), c is 0.5, so the result is (0,1,1).
      */
-    private static float[] getARGBColor(float[] hsl) {
+    private static float[] hslToHsv(float[] hsl) {
         float s = hsl[1];
         float l = hsl[2];
         float c = (l < 0.5 ? l : (1.0F - l)) * s;
         float a = l + c;
         // Black (v of 0) has no saturation.
         s = a == 0.0F ? 0.0F : 2.0F * c / a;
-        float[] result = new float[]{hsl[0], s, a};
-        return result;
+        return new float[]{hsl[0], s, a};
     }
 
     public static Spanned styleText(String str) {
@@ -234,7 +224,7 @@ public class Utils {
      * Store and market links, and the matching host when the global flag is set, go to an external
      * app. Everything else opens in a custom tab.
      */
-    public static void openBrowserTab(Context context, Activity activity, String productImage, String productName, String url) {
+    public static void openBrowserTab(Context context, Activity activity, String productName, String productImage, String url) {
 
         if(url.contains("play.google.com") || url.contains("market://") || (url.contains("amazon.in") && GlobalReferenceEngine.amazonOpenOutside)) {
 
@@ -262,15 +252,15 @@ public class Utils {
             intentBuilder.enableUrlBarHiding();
 
             CustomTabsHelper.openCustomTab(activity, intentBuilder.build(), Uri.parse(url),
-                    (context1, uri) -> {
+                    (fallbackContext, uri) -> {
 
                         Store store = new Store();
                         store.setUrl(url);
 
-                        Intent intent = new Intent(context1, StoreWebViewActivity.class);
+                        Intent intent = new Intent(fallbackContext, StoreWebViewActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("store", store);
-                        context1.startActivity(intent);
+                        fallbackContext.startActivity(intent);
                     });
         }
     }
@@ -324,7 +314,7 @@ public class Utils {
                 intentBuilder.enableUrlBarHiding();
 
                 CustomTabsHelper.openCustomTab(activity, intentBuilder.build(), Uri.parse(uri),
-                        (activity1, uri1) -> {
+                        (fallbackActivity, fallbackUri) -> {
 
                             Utils.openWebPage(activity, uri);
 
