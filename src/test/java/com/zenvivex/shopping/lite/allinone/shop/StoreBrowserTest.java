@@ -30,7 +30,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.zenvivex.shopping.lite.allinone.shop.adapters.CustomFragmentPagerAdapter;
 import com.zenvivex.shopping.lite.allinone.shop.datamodels.Store;
-import com.zenvivex.shopping.lite.allinone.shop.fragments.ComparisonStoreFragment;
 
 import org.junit.Before;
 import org.junit.Test;

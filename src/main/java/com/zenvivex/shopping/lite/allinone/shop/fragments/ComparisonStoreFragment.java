@@ -41,8 +41,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -80,7 +78,7 @@ public class ComparisonStoreFragment extends Fragment {
     private FrameLayout progressBarHolder,progressBarHolderPop;
     private ProgressBar progressBar, progressBarPop;
     private ValueCallback<Uri[]> uris;
-    private static final int RC = 1;
+    private static final int FILE_CHOOSER_REQUEST_CODE = 1;
     private String imagePath;
     private BottomSheetBehavior bottomSheetBehavior;
     private TextView popViewCloseButton;
@@ -128,7 +126,6 @@ public class ComparisonStoreFragment extends Fragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        webView = view.findViewById(R.id.webView);
         webView = view.findViewById(R.id.webView);
         LinearLayout bottomBar = view.findViewById(R.id.bottomBar);
         webViewPopContainer = view.findViewById(R.id.webviewPopContainer);
@@ -251,7 +248,7 @@ public class ComparisonStoreFragment extends Fragment {
         });
 
         // Returning false leaves every touch to the WebView's own handling.
-        webView.setOnTouchListener((view14, motionEvent) -> false);
+        webView.setOnTouchListener((touchedView, motionEvent) -> false);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new CustomWebViewClient(false));
@@ -265,7 +262,7 @@ public class ComparisonStoreFragment extends Fragment {
         webView.getSettings().setGeolocationEnabled(true);
         // The geolocation database path is only set below API 24; from N onward WebView ignores
         // this setting.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             webView.getSettings().setGeolocationDatabasePath(context.getFilesDir().getPath());
         }
         webView.setWebChromeClient(new CustomWebChromeClient(false));
@@ -307,13 +304,9 @@ public class ComparisonStoreFragment extends Fragment {
             }
 
             private void requestPermission() {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    // Request code 23 must match the case in onRequestPermissionsResult(). The
-                    // fragment asks, so the answer comes back to this fragment.
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 23);
-                } else {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 23);
-                }
+                // Request code 23 must match the case in onRequestPermissionsResult(). The
+                // fragment asks, so the answer comes back to this fragment.
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 23);
             }
         });
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
@@ -327,8 +320,8 @@ public class ComparisonStoreFragment extends Fragment {
         try {
             // If colorCode is null or not a colour string, parseColor() throws, and the catch
             // gives all three views a black background.
-            progressBar.setProgressTintList(ColorStateList.valueOf(Utils.getARGBColorCode(Color.parseColor(colorCode),12)));
-            progressBarPop.setProgressTintList(ColorStateList.valueOf(Utils.getARGBColorCode(Color.parseColor(colorCode),12)));
+            progressBar.setProgressTintList(ColorStateList.valueOf(Utils.lightenColor(Color.parseColor(colorCode),12)));
+            progressBarPop.setProgressTintList(ColorStateList.valueOf(Utils.lightenColor(Color.parseColor(colorCode),12)));
             bottomBar.setBackgroundColor(Color.parseColor(colorCode));
         } catch (Exception e){
             progressBar.setBackgroundColor(Color.parseColor("#000000"));
@@ -401,14 +394,14 @@ public class ComparisonStoreFragment extends Fragment {
     }
 
     /**
-     * `flag` is true for clients of the popup views. In that case user-agent changes go to
+     * `isPopup` is true for clients of the popup views. In that case user-agent changes go to
      * webViewPopActual instead of the view that raised the callback.
      */
     class CustomWebViewClient extends WebViewClient {
-        private boolean flag;
+        private boolean isPopup;
 
-        CustomWebViewClient(boolean flag){
-            this.flag = flag;
+        CustomWebViewClient(boolean isPopup){
+            this.isPopup = isPopup;
         }
 
         @Override
@@ -417,13 +410,13 @@ public class ComparisonStoreFragment extends Fragment {
             // URLs containing these substrings get a user agent with the "; wv" token; all others
             // get it without. The new string applies to later requests from that view.
             if(url.contains("facebook.") || url.contains("fb.")) {
-                if(flag){
+                if(isPopup){
                     webViewPopActual.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; " + getDeviceIdentifier() + "; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/80.0.3987.87 Mobile Safari/537.36");
                 } else {
                     view.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; " + getDeviceIdentifier() + "; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/80.0.3987.87 Mobile Safari/537.36");
                 }
             } else {
-                if(flag){
+                if(isPopup){
                     webViewPopActual.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; " + getDeviceIdentifier() + ") AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/80.0.3987.87 Mobile Safari/537.36");
                 } else {
                     view.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; " + getDeviceIdentifier() + ") AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/80.0.3987.87 Mobile Safari/537.36");
@@ -512,8 +505,8 @@ public class ComparisonStoreFragment extends Fragment {
      */
     class AdditionalWebViewClient extends CustomWebViewClient {
 
-        AdditionalWebViewClient(boolean flag) {
-            super(flag);
+        AdditionalWebViewClient(boolean isPopup) {
+            super(isPopup);
         }
 
         @Override
@@ -537,15 +530,15 @@ public class ComparisonStoreFragment extends Fragment {
     }
 
     class CustomWebChromeClient extends WebChromeClient {
-        boolean flag;
-        CustomWebChromeClient(boolean flag){
-            this.flag = flag;
+        boolean isPopup;
+        CustomWebChromeClient(boolean isPopup){
+            this.isPopup = isPopup;
         }
 
         @Override
         public void onCloseWindow(WebView window) {
             // Only popup views close the sheet when a page calls window.close().
-            if(flag){
+            if(isPopup){
                 popViewCloseButton.performClick();
             }
         }
@@ -555,7 +548,7 @@ public class ComparisonStoreFragment extends Fragment {
             // Only the main view opens new windows. Each request gets a fresh webViewInside, which
             // is set on the transport before the message is sent, as WebView requires. The view is
             // then attached in place of webViewPopActual.
-            if(!flag){
+            if(!isPopup){
                 applyWebViewSettings();
                 newWindowBottomSheet.setVisibility(View.VISIBLE);
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -579,7 +572,7 @@ public class ComparisonStoreFragment extends Fragment {
          */
         public void onProgressChanged(WebView view, int progress) {
             super.onProgressChanged(webView, progress);
-            if(!flag){
+            if(!isPopup){
                 if(progress < 100) {
                     progressBarHolder.setVisibility(View.VISIBLE);
                 }
@@ -642,7 +635,7 @@ public class ComparisonStoreFragment extends Fragment {
             chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
             chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
-            startActivityForResult(chooserIntent, RC);
+            startActivityForResult(chooserIntent, FILE_CHOOSER_REQUEST_CODE);
             return true;
         }
 
@@ -747,7 +740,7 @@ public class ComparisonStoreFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == RC) {
+        if (requestCode == FILE_CHOOSER_REQUEST_CODE) {
             if (uris != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     Uri[] results = null;
