@@ -30,10 +30,10 @@ public class StoreWebViewActivity extends BaseActivity {
 
     private WebView webView;
 
-    private boolean webViewFlag;
-    private boolean startLoading;
+    private boolean loadingFinished;
+    private boolean redirect;
     private ProgressBar progressBar;
-    private LinearLayout webViewInnerLayout;
+    private LinearLayout errorLayout;
     private RelativeLayout webViewOuterLayout;
 
     private Store store;
@@ -50,7 +50,7 @@ public class StoreWebViewActivity extends BaseActivity {
         webView = findViewById(R.id.webview);
 
         webViewOuterLayout = findViewById(R.id.webviewOuterLayout);
-        webViewInnerLayout = findViewById(R.id.webview_relativelayout1);
+        errorLayout = findViewById(R.id.webview_relativelayout1);
         TextView webViewTitle = findViewById(R.id.webviewTitle);
         progressBar = findViewById(R.id.webviewProgressbar);
         progressBar.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ public class StoreWebViewActivity extends BaseActivity {
     private void loadUrl(String url) {
 
         // The error layout stays hidden until onReceivedError shows it.
-        webViewInnerLayout.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.GONE);
         CookieManager.getInstance().setAcceptCookie(true);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -92,12 +92,12 @@ public class StoreWebViewActivity extends BaseActivity {
     private class CustomWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Navigation that starts before any page has finished sets startLoading. The next
+            // Navigation that starts before any page has finished is a redirect. The next
             // onPageFinished is then treated as intermediate and leaves the progress bar alone.
-            if (!webViewFlag) {
-                startLoading = true;
+            if (!loadingFinished) {
+                redirect = true;
             }
-            webViewFlag = false;
+            loadingFinished = false;
             // Every navigation is loaded into the main webView and reported as handled, so links
             // never leave the app. This includes navigations from child windows, which use this
             // client too; such a window is taken off the page so it does not cover it.
@@ -116,7 +116,7 @@ public class StoreWebViewActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            webViewInnerLayout.setVisibility(View.VISIBLE);
+            errorLayout.setVisibility(View.VISIBLE);
 
             // A link with an unsupported scheme (a phone or mail link, say) is handed to another
             // app.
@@ -133,18 +133,18 @@ public class StoreWebViewActivity extends BaseActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            webViewFlag = false;
+            loadingFinished = false;
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (!startLoading) {
-                webViewFlag = true;
+            if (!redirect) {
+                loadingFinished = true;
             }
-            if (webViewFlag && !startLoading) {
+            if (loadingFinished && !redirect) {
                 progressBar.setVisibility(View.GONE);
             } else {
-                startLoading = false;
+                redirect = false;
             }
         }
     }
