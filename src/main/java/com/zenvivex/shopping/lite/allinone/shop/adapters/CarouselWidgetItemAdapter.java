@@ -36,8 +36,8 @@ public class CarouselWidgetItemAdapter extends RecyclerView.Adapter<CarouselWidg
     @NonNull
     @Override
     public CarouselViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View mView = LayoutInflater.from(context).inflate(R.layout.carousel_widget_item, parent, false);
-        return new CarouselViewHolder(mView);
+        View view = LayoutInflater.from(context).inflate(R.layout.carousel_widget_item, parent, false);
+        return new CarouselViewHolder(view);
     }
 
     @Override

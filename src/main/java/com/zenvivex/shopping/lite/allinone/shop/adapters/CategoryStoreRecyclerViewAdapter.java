@@ -50,15 +50,15 @@ public class CategoryStoreRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
             StoreItemViewHolder storeItemViewHolder = (StoreItemViewHolder) holder;
             // storeList must be non-null and must not hold null entries. Neither binding nor
             // getItemCount checks for them.
-            Store domain = storeList.get(holder.getAdapterPosition());
+            Store store = storeList.get(holder.getAdapterPosition());
 
-            storeItemViewHolder.templateName.setText(domain.getName());
+            storeItemViewHolder.templateName.setText(store.getName());
             // The selected state is what lets a marquee-ellipsized TextView scroll the name.
             storeItemViewHolder.templateName.setSelected(true);
 
             Picasso
                     .get()
-                    .load(domain.getIcon())
+                    .load(store.getIcon())
                     .placeholder(R.drawable.app_default)
                     .error(R.drawable.app_default)
                     .into(storeItemViewHolder.templateIcon);
@@ -66,10 +66,10 @@ public class CategoryStoreRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
             // contains().
             storeItemViewHolder.layout.setOnClickListener(v -> {
                 //check if url is play store url
-                if (domain.getUrl().contains("market://")) {
+                if (store.getUrl().contains("market://")) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        Uri uri = Uri.parse(domain.getUrl());
+                        Uri uri = Uri.parse(store.getUrl());
                         intent.setData(uri);
                         // Play store links go to an ACTION_VIEW intent. A failure to start it
                         // shows the no-store toast rather than propagating.
@@ -78,7 +78,7 @@ public class CategoryStoreRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                         Toast.makeText(context, context.getString(R.string.error_no_play_store_app), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Utils.openBrowserTab(context, activity, domain.getName(), domain.getIcon(), domain.getUrl());
+                    Utils.openBrowserTab(context, activity, store.getName(), store.getIcon(), store.getUrl());
                 }
             });
         }

@@ -351,11 +351,11 @@ public class TopAppsCategoriesRecyclerViewAdapter extends RecyclerView.Adapter<R
                 TopCategoryItemViewHolder itemViewHolder = (TopCategoryItemViewHolder) holder;
 
                 Category category = categoryList.get(holder.getAdapterPosition());
-                itemViewHolder.storeName.setText(category.getName());
-                itemViewHolder.storeName.setTypeface(FontUtil.getTypeface(context, FontUtil.FontType.SOURCE_SANS_PRO_REGULAR));
+                itemViewHolder.categoryName.setText(category.getName());
+                itemViewHolder.categoryName.setTypeface(FontUtil.getTypeface(context, FontUtil.FontType.SOURCE_SANS_PRO_REGULAR));
 
                 // Shows app_default while the icon loads and also when loading fails.
-                Picasso.get().load(category.getIcon()).placeholder(R.drawable.app_default).error(R.drawable.app_default).into(itemViewHolder.storeIcon);
+                Picasso.get().load(category.getIcon()).placeholder(R.drawable.app_default).error(R.drawable.app_default).into(itemViewHolder.categoryIcon);
                 itemViewHolder.parentLayout.setOnClickListener(v -> {
                     Intent intent = new Intent(context, CategoryDetailActivity.class);
                     // Category is passed as an Intent extra, so it must be a type extras accept,
@@ -507,10 +507,9 @@ public class TopAppsCategoriesRecyclerViewAdapter extends RecyclerView.Adapter<R
             // activity's PackageManager, while the icon and label come from the context's.
             try {
                 ApplicationInfo app = activity.getPackageManager().getApplicationInfo(name, PackageManager.GET_META_DATA);
-                PackageDetails packageDetails = new PackageDetails(
+                return new PackageDetails(
                         context.getPackageManager().getApplicationIcon(app),
                         context.getPackageManager().getApplicationLabel(app));
-                return packageDetails;
             } catch (Exception e) {
             }
 
@@ -523,15 +522,15 @@ public class TopAppsCategoriesRecyclerViewAdapter extends RecyclerView.Adapter<R
          */
         static class TopCategoryItemViewHolder extends RecyclerView.ViewHolder {
             LinearLayout parentLayout;
-            ImageView storeIcon;
-            TextView storeName;
+            ImageView categoryIcon;
+            TextView categoryName;
 
             TopCategoryItemViewHolder(View itemView) {
                 super(itemView);
 
                 parentLayout = itemView.findViewById(R.id.testl1);
-                storeIcon = itemView.findViewById(R.id.dealsstoreicon);
-                storeName = itemView.findViewById(R.id.dealsstorename);
+                categoryIcon = itemView.findViewById(R.id.dealsstoreicon);
+                categoryName = itemView.findViewById(R.id.dealsstorename);
             }
         }
 

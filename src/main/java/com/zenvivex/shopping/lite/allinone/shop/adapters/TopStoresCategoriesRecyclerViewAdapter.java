@@ -237,10 +237,10 @@ public class TopStoresCategoriesRecyclerViewAdapter extends RecyclerView.Adapter
             if (holder instanceof TopCategoryItemViewHolder) {
                 final TopCategoryItemViewHolder topCategoryItemHolder = (TopCategoryItemViewHolder) holder;
                 final Category category = this.categoryList.get(holder.getAdapterPosition());
-                topCategoryItemHolder.storeName.setText(category.getName());
-                topCategoryItemHolder.storeName.setTypeface(FontUtil.getTypeface(context, FontUtil.FontType.SOURCE_SANS_PRO_REGULAR));
+                topCategoryItemHolder.categoryName.setText(category.getName());
+                topCategoryItemHolder.categoryName.setTypeface(FontUtil.getTypeface(context, FontUtil.FontType.SOURCE_SANS_PRO_REGULAR));
                 // Picasso shows app_default while the icon loads and also when loading fails.
-                Picasso.get().load(category.getIcon()).placeholder(R.drawable.app_default).error(R.drawable.app_default).into(topCategoryItemHolder.storeIcon);
+                Picasso.get().load(category.getIcon()).placeholder(R.drawable.app_default).error(R.drawable.app_default).into(topCategoryItemHolder.categoryIcon);
                 topCategoryItemHolder.parentLayout.setOnClickListener(v -> {
                     Intent intent = new Intent(this.context, CategoryDetailActivity.class);
                     intent.putExtra("category", category);
@@ -279,8 +279,8 @@ public class TopStoresCategoriesRecyclerViewAdapter extends RecyclerView.Adapter
                 categoryItemHolder.recyclerView.setAdapter(commonWidgetRecyclerViewAdapter);
             } else if (holder instanceof SharingAppItemViewHolder) {
                 final SharingAppItemViewHolder sharingAppItemViewHolder = (SharingAppItemViewHolder) holder;
-                final String share = this.sharingAppList.get(holder.getAdapterPosition());
-                final PackageDetails packageDetails = this.getPackageByName(share);
+                final String packageName = this.sharingAppList.get(holder.getAdapterPosition());
+                final PackageDetails packageDetails = this.getPackageByName(packageName);
                 // getPackageByName returns null when the package is not installed or cannot be
                 // read. Such rows are collapsed with GONE rather than shown as an empty tile.
                 if (packageDetails == null) {
@@ -298,7 +298,7 @@ public class TopStoresCategoriesRecyclerViewAdapter extends RecyclerView.Adapter
                     // The send goes only to this package. resolveActivity below checks that the
                     // package accepts text/plain, so startActivity is not reached when nothing can
                     // handle the intent.
-                    shareIntent.setPackage(share);
+                    shareIntent.setPackage(packageName);
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Check this amazing app");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_app, context.getString(R.string.share_url)));
 
@@ -395,14 +395,14 @@ public class TopStoresCategoriesRecyclerViewAdapter extends RecyclerView.Adapter
 
         static class TopCategoryItemViewHolder extends RecyclerView.ViewHolder {
             LinearLayout parentLayout;
-            ImageView storeIcon;
-            TextView storeName;
+            ImageView categoryIcon;
+            TextView categoryName;
 
             TopCategoryItemViewHolder(final View view) {
                 super(view);
                 this.parentLayout = view.findViewById(R.id.testl1);
-                this.storeIcon = view.findViewById(R.id.dealsstoreicon);
-                this.storeName = view.findViewById(R.id.dealsstorename);
+                this.categoryIcon = view.findViewById(R.id.dealsstoreicon);
+                this.categoryName = view.findViewById(R.id.dealsstorename);
             }
         }
 
