@@ -148,13 +148,11 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(FrontStoreResponse response) {
                     if (response != null && response.getCategories() != null && !response.getCategories().isEmpty()) {
-                        if (response.getCategories() != null && !response.getCategories().isEmpty()) {
-                            // The fetch time and data are saved together and only when categories
-                            // exist. A response without categories leaves the old cache in place,
-                            // so the next launch tries again.
-                            PreferencesHelper.setHomeScreenDataLastFetchTime(System.currentTimeMillis());
-                            PreferencesHelper.setHomeScreenData(response);
-                        }
+                        // The fetch time and data are saved together and only when categories
+                        // exist. A response without categories leaves the old cache in place, so
+                        // the next launch tries again.
+                        PreferencesHelper.setHomeScreenDataLastFetchTime(System.currentTimeMillis());
+                        PreferencesHelper.setHomeScreenData(response);
                         PreferencesHelper.setTelegramChannelUrl(response.getTelegramChannelUrl());
                         if (isJsonNullOrEmpty) {
                             // On the optional path MainActivity was already started from local
