@@ -114,9 +114,9 @@ public class StoreBrowserActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(Utils.darkenColor(Color.parseColor(stores.get(viewPager.getCurrentItem()).getColorCode()), 12));
             tabLayout.setSelectedTabIndicatorColor(Utils.darkenColor(Color.parseColor(stores.get(viewPager.getCurrentItem()).getColorCode()), 12));
         } catch (Exception e) {
-            appBarLayout.setBackgroundColor(Color.parseColor("#000000"));
-            getWindow().setStatusBarColor(Color.parseColor("#000000"));
-            tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#000000"));
+            appBarLayout.setBackgroundColor(Color.BLACK);
+            getWindow().setStatusBarColor(Color.BLACK);
+            tabLayout.setSelectedTabIndicatorColor(Color.BLACK);
         }
     }
 

@@ -324,9 +324,9 @@ public class ComparisonStoreFragment extends Fragment {
             progressBarPop.setProgressTintList(ColorStateList.valueOf(Utils.lightenColor(Color.parseColor(colorCode),12)));
             bottomBar.setBackgroundColor(Color.parseColor(colorCode));
         } catch (Exception e){
-            progressBar.setBackgroundColor(Color.parseColor("#000000"));
-            progressBarPop.setBackgroundColor(Color.parseColor("#000000"));
-            bottomBar.setBackgroundColor(Color.parseColor("#000000"));
+            progressBar.setBackgroundColor(Color.BLACK);
+            progressBarPop.setBackgroundColor(Color.BLACK);
+            bottomBar.setBackgroundColor(Color.BLACK);
         }
     }
 
