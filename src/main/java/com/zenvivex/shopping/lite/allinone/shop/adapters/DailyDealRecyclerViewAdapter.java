@@ -89,7 +89,9 @@ public class DailyDealRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 // Prices may have a decimal point and grouping commas ("1,299.50"); the commas are
                 // dropped. The percentage is truncated: MRP "999" with offer "749" gives
                 // (250 * 100) / 999 = 25. An offer above MRP gives a negative value.
-                int percentageValue = (int) (((Double.parseDouble(dailyDeal.getMrp().replace(",", "")) - Double.parseDouble(dailyDeal.getOfferPrice().replace(",", ""))) * 100) / Double.parseDouble(dailyDeal.getMrp().replace(",", "")));
+                double mrp = Double.parseDouble(dailyDeal.getMrp().replace(",", ""));
+                double offerPrice = Double.parseDouble(dailyDeal.getOfferPrice().replace(",", ""));
+                int percentageValue = (int) (((mrp - offerPrice) * 100) / mrp);
                 dealItemViewHolder.percentageDiscount.setVisibility(View.VISIBLE);
                 dealItemViewHolder.percentageDiscount.setText(context.getString(R.string.percentage, percentageValue));
             } else {
